@@ -778,7 +778,7 @@ public class ApiService {
         // wrapWithSessionCheck, so an "auth": false reply reaches onSuccess.
         String url = BASE_URL + "home2";
         Log.d(TAG, "Home2 API URL: " + url);
-        Log.d(TAG, "Session Token: " + (session != null ? session.substring(0, 10) + "..." : "null"));
+        Log.d(TAG, "Session Token: " + (session != null ? session.substring(0, Math.min(10, session.length())) + "..." : "null"));
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("session", session);
@@ -2019,7 +2019,7 @@ public class ApiService {
         // used for home and Starline.
         String url = BASE_URL + "rate";
         Log.d(TAG, "Rate API URL: " + url);
-        Log.d(TAG, "Session Token: " + (session != null ? session.substring(0, 10) + "..." : "null"));
+        Log.d(TAG, "Session Token: " + (session != null ? session.substring(0, Math.min(10, session.length())) + "..." : "null"));
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2076,7 +2076,7 @@ public class ApiService {
         String url = BASE_URL + "starline";
         Log.d(TAG_STARLINE, "API URL: " + url);
         Log.d(TAG_STARLINE, "Method: POST");
-        Log.d(TAG_STARLINE, "Session Token: " + (session != null ? session.substring(0, 10) + "..." : "null"));
+        Log.d(TAG_STARLINE, "Session Token: " + (session != null ? session.substring(0, Math.min(10, session.length())) + "..." : "null"));
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2146,7 +2146,7 @@ public class ApiService {
         // onSuccess without the session check.
         Log.d(TAG_JACKPOT, "API URL: " + url);
         Log.d(TAG_JACKPOT, "Method: POST");
-        Log.d(TAG_JACKPOT, "Session Token: " + (session != null ? session.substring(0, 10) + "..." : "null"));
+        Log.d(TAG_JACKPOT, "Session Token: " + (session != null ? session.substring(0, Math.min(10, session.length())) + "..." : "null"));
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -2922,7 +2922,7 @@ public class ApiService {
         // before Volley's message.
         String url = BASE_URL + "getReferral";
         Log.d(TAG, "Referral API URL: " + url);
-        Log.d(TAG, "Session Token: " + (session != null ? session.substring(0, 10) + "..." : "null"));
+        Log.d(TAG, "Session Token: " + (session != null ? session.substring(0, Math.min(10, session.length())) + "..." : "null"));
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -4532,7 +4532,7 @@ public class ApiService {
         Log.d(TAG, "========================================");
         Log.d(TAG, "PLACE BET API CALL");
         Log.d(TAG, "URL: " + url);
-        Log.d(TAG, "Session Token: " + (session != null ? session.substring(0, 10) + "..." : "null"));
+        Log.d(TAG, "Session Token: " + (session != null ? session.substring(0, Math.min(10, session.length())) + "..." : "null"));
         Log.d(TAG, "Number: " + number);
         Log.d(TAG, "Amount: " + amount);
         Log.d(TAG, "Market: " + market);

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -29,12 +30,14 @@ import java.util.function.BooleanSupplier;
 final class TestBackend implements AutoCloseable {
     static final class Call {
         final String path;
+        final String query;
         final Headers headers;
         final JSONObject body;
 
-        Call(String path, Headers headers, JSONObject body) {
-            this.path = path;
-            this.headers = headers;
+        Call(HttpExchange exchange, JSONObject body) {
+            this.path = exchange.getRequestURI().getPath();
+            this.query = exchange.getRequestURI().getRawQuery();
+            this.headers = exchange.getRequestHeaders();
             this.body = body;
         }
     }
@@ -49,9 +52,9 @@ final class TestBackend implements AutoCloseable {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
             try {
-                calls.add(new Call(path, exchange.getRequestHeaders(), new JSONObject(text)));
+                calls.add(new Call(exchange, new JSONObject(text)));
             } catch (Exception e) {
-                calls.add(new Call(path, exchange.getRequestHeaders(), null));
+                calls.add(new Call(exchange, null));
             }
             Object[] answer = answers.getOrDefault(path.substring(path.lastIndexOf('/') + 1),
                     new Object[] {200, "{\"status\":true}"});

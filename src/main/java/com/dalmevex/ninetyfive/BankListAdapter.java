@@ -31,10 +31,10 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
     public final OnBankClickListener listener;
     /**
      * Index into filteredBanks of the highlighted row, or NO_POSITION when no row is highlighted.
-     * filter() leaves it unchanged, so after filtering the highlight falls on whatever bank now
-     * sits at that index.
+     * filter() moves it to wherever selectedBank now sits, or NO_POSITION while it is filtered out.
      */
     public int selectedPosition = RecyclerView.NO_POSITION;
+    private BankItem selectedBank;
 
     public BankListAdapter(List<BankItem> bankList, OnBankClickListener listener) {
         this.allBanks = new ArrayList<>(bankList);
@@ -59,6 +59,8 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
                 }
             }
         }
+        // indexOf gives -1, which is NO_POSITION, when the selected bank is not in the new list.
+        selectedPosition = filteredBanks.indexOf(selectedBank);
         notifyDataSetChanged();
     }
 
@@ -126,6 +128,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
     public void setSelectedPosition(int position) {
         int previousPosition = selectedPosition;
         selectedPosition = position;
+        selectedBank = position != RecyclerView.NO_POSITION ? filteredBanks.get(position) : null;
 
         if (previousPosition != RecyclerView.NO_POSITION) {
             notifyItemChanged(previousPosition);

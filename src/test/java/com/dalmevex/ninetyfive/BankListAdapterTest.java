@@ -39,12 +39,7 @@ public class BankListAdapterTest {
 
     @Test
     public void tapHighlightsTheRowAndReportsItsBank() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        layOut(list);
+        RecyclerView list = showList();
 
         list.getChildAt(1).performClick();
         layOut(list);
@@ -53,6 +48,34 @@ public class BankListAdapterTest {
         assertEquals(1, adapter.selectedPosition);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.selection_indicator).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.selection_indicator).getVisibility());
+    }
+
+    @Test
+    public void theHighlightFollowsTheTappedBankThroughFiltering() {
+        RecyclerView list = showList();
+        list.getChildAt(0).performClick();
+
+        adapter.filter("union");
+        layOut(list);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.selection_indicator).getVisibility());
+        adapter.filter("");
+        layOut(list);
+        assertEquals(0, adapter.selectedPosition);
+        list.getChildAt(2).performClick();
+        adapter.filter("ca");
+        layOut(list);
+        assertEquals(0, adapter.selectedPosition);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.selection_indicator).getVisibility());
+    }
+
+    private RecyclerView showList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layOut(list);
+        return list;
     }
 
     static void layOut(View view) {

@@ -1,8 +1,8 @@
 /*
  * The launcher. Without a stored session it shows the login form; Login sends the mobile and
  * password with the device's id and model, and a reply that carries a session is stored in
- * AuthManager. With a session the market list loads from the backend into a MarketAdapter. The
- * Deposit button opens BankDepositActivity.
+ * AuthManager. With a session the market list loads from the backend into a MarketAdapter; when it
+ * fails, the login form shows again. The Deposit button opens BankDepositActivity.
  */
 package com.dalmevex.ninetyfive;
 
@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainActivity extends Activity {
@@ -76,12 +77,20 @@ public class MainActivity extends Activity {
         ApiService.getInstance(this).getMarketList(session, new ApiService.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                JSONArray markets = response.optJSONArray("data");
+                if (markets == null) {
+                    // A refused session, for one, answers with its reason and no list.
+                    onError(response.optString("error", response.optString("msg", "No markets")));
+                    return;
+                }
                 Log.d(TAG, "Market list loaded");
-                marketAdapter.setMarkets(response.optJSONArray("data"));
+                marketAdapter.setMarkets(markets);
             }
 
             @Override
             public void onError(String error) {
+                // The login form comes back, so the user can start a new session.
+                loginForm.setVisibility(View.VISIBLE);
                 showMessage(error);
             }
         });

@@ -81,6 +81,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMarketListThatFailsBringsTheLoginFormBack() {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).saveLogin("expired-session", "3", null);
+        backend.answer("market-list", 200, "{\"auth\":false,\"error\":\"Session expired\"}");
+        MainActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.idleUntil(() -> "Session expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.login_form).getVisibility());
+
+        backend.answer("market-list", 500, "");
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.idleUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.login_form).getVisibility());
+    }
+
+    @Test
     public void aRefusedLoginShowsTheReplyMsgAndStoresNothing() {
         MainActivity activity = loginWith("{\"status\":false,\"msg\":\"Wrong password\"}");
 

@@ -49,13 +49,14 @@ public class AppHost {
             ((EditText) activity.findViewById(R.id.mobile)).setText(mobile);
             ((EditText) activity.findViewById(R.id.password)).setText(password);
             activity.findViewById(R.id.btn_login).performClick();
-        }
-        RecyclerView markets = activity.findViewById(R.id.market_list);
-        long end = System.currentTimeMillis() + 10_000;
-        while (markets.getAdapter().getItemCount() == 0 && ShadowToast.getTextOfLatestToast() == null
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            // Waits for the backend's replies: the market list, or a message.
+            RecyclerView markets = activity.findViewById(R.id.market_list);
+            long end = System.currentTimeMillis() + 10_000;
+            while (markets.getAdapter().getItemCount() == 0 && ShadowToast.getTextOfLatestToast() == null
+                    && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,28 +1,28 @@
 /*
- * Wraps a BankDepositActivity.DepositAction as a Runnable. run() calls runPrimaryAction for dType
- * 0 and runSecondaryAction for any other value, passing dUser to either one.
+ * Wraps a BankDepositActivity.DepositAction as a Runnable. run() calls runPrimaryAction for
+ * actionType 0 and runSecondaryAction for any other value, passing depositAction to either one.
  */
 package com.dalmevex.ninetyfive;
 
 // Runs one of the two deposit actions, chosen by type
 public final class DepositActionRunnable implements Runnable {
-    public final int dType;
-    public final BankDepositActivity.DepositAction dUser;
+    public final int actionType;
+    public final BankDepositActivity.DepositAction depositAction;
 
-    public DepositActionRunnable(BankDepositActivity.DepositAction depositAction, int i) {
-        this.dType = i;
-        this.dUser = depositAction;
+    public DepositActionRunnable(BankDepositActivity.DepositAction depositAction, int actionType) {
+        this.actionType = actionType;
+        this.depositAction = depositAction;
     }
 
     @Override
     public final void run() {
         // Every non-zero type, including negative values, takes the secondary action.
-        switch (this.dType) {
+        switch (this.actionType) {
             case 0:
-                BankDepositActivity.DepositAction.runPrimaryAction(this.dUser);
+                BankDepositActivity.DepositAction.runPrimaryAction(this.depositAction);
                 return;
             default:
-                BankDepositActivity.DepositAction.runSecondaryAction(this.dUser);
+                BankDepositActivity.DepositAction.runSecondaryAction(this.depositAction);
                 return;
         }
     }

@@ -9,13 +9,13 @@ package com.dalmevex.ninetyfive;
 
 import app.shared.common.BankItem;
 import app.shared.common.InflateUtils;
-import app.shared.common.NeverNull;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -64,15 +64,15 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
         notifyDataSetChanged();
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public BankViewHolder onCreateViewHolder(@NeverNull ViewGroup parent, int viewType) {
+    public BankViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = InflateUtils.inflate(parent, R.layout.item_bank, parent, false);
         return new BankViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NeverNull BankViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BankViewHolder holder, int position) {
         holder.bind(filteredBanks.get(position), position == selectedPosition);
     }
 
@@ -85,7 +85,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
         public final TextView codeView;
         public final ImageView indicatorView;
 
-        public BankViewHolder(@NeverNull View itemView) {
+        public BankViewHolder(@NonNull View itemView) {
             super(itemView);
             iconView = itemView.findViewById(R.id.bank_icon);
             nameView = itemView.findViewById(R.id.bank_name);

@@ -9,7 +9,6 @@
 package com.dalmevex.ninetyfive;
 
 import app.shared.common.InflateUtils;
-import app.shared.common.NeverNull;
 
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -18,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,15 +46,15 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         notifyDataSetChanged();
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public MarketViewHolder onCreateViewHolder(@NeverNull ViewGroup parent, int viewType) {
+    public MarketViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = InflateUtils.inflate(parent, R.layout.item_market, parent, false);
         return new MarketViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NeverNull MarketViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MarketViewHolder holder, int position) {
         try {
             Log.d("MarketAdapter", "onBindViewHolder called for position: " + position);
             // getJSONObject throws when the entry is not an object. The catch only logs, so the
@@ -88,7 +88,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
          */
         public JSONObject marketData;
 
-        public MarketViewHolder(@NeverNull View itemView) {
+        public MarketViewHolder(@NonNull View itemView) {
             super(itemView);
 
             // The root of the item layout must be a CardView, or this cast throws

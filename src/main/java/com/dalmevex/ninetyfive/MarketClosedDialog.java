@@ -7,8 +7,6 @@
  */
 package com.dalmevex.ninetyfive;
 
-import app.shared.common.NeverNull;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -19,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class MarketClosedDialog extends Dialog {
         void onViewOtherClicked();
     }
     
-    public MarketClosedDialog(@NeverNull Context context, JSONObject marketData, OnDialogActionListener listener) {
+    public MarketClosedDialog(@NonNull Context context, JSONObject marketData, OnDialogActionListener listener) {
         super(context);
         this.marketData = marketData;
         this.listener = listener;
